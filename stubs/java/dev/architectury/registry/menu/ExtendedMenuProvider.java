@@ -1,0 +1,10 @@
+// Stand-in for the Architectury API's ExtendedMenuProvider: a menu provider that also writes the
+// data the client's menu is built from.
+package dev.architectury.registry.menu;
+
+import net.minecraft.class_2540;
+import net.minecraft.class_3908;
+
+public interface ExtendedMenuProvider extends class_3908 {
+    void saveExtraData(class_2540 buf);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's SlotActionType (class_1713): the click kinds the host uses.
+package net.minecraft;
+
+public enum class_1713 {
+    PICKUP, QUICK_MOVE, THROW
+}

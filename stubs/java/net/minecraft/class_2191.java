@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.20.1's GameProfileArgumentType (class_2191): a player name, resolved
+// against the profiles of players who have joined, as vanilla's user cache does.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.Collection;
+import java.util.List;
+
+public class class_2191 implements ArgumentType<String> {
+    public static class_2191 method_9329() {
+        return new class_2191();
+    }
+
+    @Override
+    public String parse(StringReader reader) throws CommandSyntaxException {
+        return reader.readUnquotedString();
+    }
+
+    public static Collection<GameProfile> method_9330(CommandContext<class_2168> context, String name) throws CommandSyntaxException {
+        String playerName = context.getArgument(name, String.class);
+        GameProfile profile = context.getSource().method_9211().findProfile(playerName);
+        if (profile == null) {
+            throw new CommandSyntaxException("Unknown player");
+        }
+        return List.of(profile);
+    }
+}
