@@ -570,9 +570,9 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
             }
             
             int textColor = hovered ? theme.textActiveColor : theme.textColor;
-            // The theme marked as current is the menu's theme string, not
-            // WarehouseTheme.activeTheme. Hover colours still come from activeTheme.
-            boolean isActive = t.name().equals(field_2797.theme);
+            // The theme marked as current is WarehouseTheme.activeTheme, which the server's theme
+            // sync sets; hover colours come from it too.
+            boolean isActive = t == theme;
             String label = (isActive ? "• " : "  ") + t.getDisplayName().getString();
             guiGraphics.method_51433(this.field_22793, label, dropdownX + 4, itemY + 2, textColor, false);
         }
@@ -623,7 +623,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
                     if (mouseY >= itemY && mouseY <= itemY + itemHeight) {
                         WarehouseTheme clickedTheme = themes[i];
                         // Only a request is sent, and the dropdown closes right away. The bullet
-                        // follows the menu's theme once it updates.
+                        // follows once the server's theme sync arrives.
                         ModPackets.sendChangeTheme(clickedTheme.name());
                         themeDropdownOpen = false;
                         return true;
