@@ -3,16 +3,20 @@ package com.galreria.storage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galreria.storage.client.WarehouseScreen;
 import com.galreria.storage.client.WarehouseTheme;
+import com.galreria.storage.config.ModConfig;
 import com.galreria.storage.db.DatabaseManager;
+import com.galreria.storage.inventory.WarehouseMenu;
 import com.galreria.storage.utils.SearchUtils;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
@@ -61,8 +65,12 @@ class ClientScreenTest extends HostTest {
 
     @Test
     void screenShowsTheWarehouseTabsAndBalances() throws Exception {
+        Map<String, ModConfig.CurrencyGroup> serverGroups = ModConfig.get().currencyGroups;
         run("api give c 1234", "/rpg_warehouse admin add-tab Steve", "/rpg_warehouse open");
         assertInstanceOf(WarehouseScreen.class, host.client.currentScreen);
+        // The client's copy of the config arrives with the menu (client and server share one JVM).
+        assertNotSame(serverGroups, ModConfig.get().currencyGroups);
+        assertEquals(serverGroups.keySet(), ModConfig.get().currencyGroups.keySet());
         Recorder frame = render(0, 0);
         assertTrue(frame.texts.containsAll(List.of("Warehouse - Steve", "Tab 1", "Tab 2", "Inventory", "Crafting", "\u00a77C", "1.2k")));
 
@@ -122,9 +130,16 @@ class ClientScreenTest extends HostTest {
         run("give minecraft:stone 1", "click 206 160");
         assertEquals("64 minecraft:stone", id(steve.method_31548().method_5438(0)));
 
+        run("click " + (X + 12) + " " + (Y + 22));
+        assertEquals("1 minecraft:diamond", id(menu().cursorStack));
+        assertEquals("1 minecraft:diamond", id(host.client.field_1724.field_7512.cursorStack));
+        run("click 5 5");
+        assertEquals("empty", id(menu().cursorStack));
+        assertEquals(1, host.server.getOverworld().getEntities().size());
+
         run("click 225 160");
         assertTrue(DatabaseManager.getAutoSort(uuid()));
-        assertTrue(((com.galreria.storage.inventory.WarehouseMenu) host.client.field_1724.field_7512).autoSortEnabled);
+        assertTrue(((WarehouseMenu) host.client.field_1724.field_7512).autoSortEnabled);
     }
 
     @Test
