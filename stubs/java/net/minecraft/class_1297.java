@@ -56,10 +56,6 @@ public class class_1297 implements class_2165 {
         this.customName = name;
     }
 
-    public class_2561 getCustomName() {
-        return customName;
-    }
-
     public void method_5880(boolean visible) {
         this.customNameVisible = visible;
     }

@@ -3,38 +3,18 @@
 // player's.
 package net.minecraft;
 
-public class class_1661 implements class_1263, class_1275 {
+public class class_1661 extends class_1277 implements class_1275 {
     public final class_1657 field_7546;
-    final class_2371<class_1799> stacks;
     public int selectedSlot;
 
     public class_1661(class_1657 player) {
+        super(41);
         this.field_7546 = player;
-        this.stacks = class_2371.method_10213(41, class_1799.field_8037);
     }
 
     public class_1661(class_1657 player, class_1661 sharedWith) {
+        super(sharedWith.stacks);
         this.field_7546 = player;
-        this.stacks = sharedWith.stacks;
-    }
-
-    @Override
-    public int method_5439() {
-        return stacks.size();
-    }
-
-    @Override
-    public class_1799 method_5438(int slot) {
-        return slot >= 0 && slot < stacks.size() ? stacks.get(slot) : class_1799.field_8037;
-    }
-
-    @Override
-    public void method_5447(int slot, class_1799 stack) {
-        stacks.set(slot, stack);
-    }
-
-    @Override
-    public void method_5431() {
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's GameProfileArgumentType (class_2191): a player name, resolved
-// against the profiles of players who have joined, as vanilla's user cache does.
+// against the online players.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -22,10 +22,11 @@ public class class_2191 implements ArgumentType<String> {
 
     public static Collection<GameProfile> method_9330(CommandContext<class_2168> context, String name) throws CommandSyntaxException {
         String playerName = context.getArgument(name, String.class);
-        GameProfile profile = context.getSource().method_9211().findProfile(playerName);
-        if (profile == null) {
-            throw new CommandSyntaxException("Unknown player");
+        for (class_3222 player : context.getSource().method_9211().method_3760().method_14571()) {
+            if (player.method_5820().equalsIgnoreCase(playerName)) {
+                return List.of(player.getGameProfile());
+            }
         }
-        return List.of(profile);
+        throw new CommandSyntaxException("Unknown player");
     }
 }

@@ -21,8 +21,4 @@ public class class_2378<T> {
     public T method_10223(class_2960 id) {
         return byId.get(id);
     }
-
-    public Iterable<class_2960> getIds() {
-        return byId.keySet();
-    }
 }

@@ -39,10 +39,6 @@ public class class_2487 {
         return values.get(key) instanceof Number n ? n.byteValue() : 0;
     }
 
-    public int method_10550(String key) {
-        return values.get(key) instanceof Number n ? n.intValue() : 0;
-    }
-
     public class_2487 method_10562(String key) {
         return values.get(key) instanceof class_2487 c ? c : new class_2487();
     }

@@ -2,19 +2,12 @@
 package net.minecraft;
 
 import java.util.UUID;
-import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 {
-    private final MinecraftServer server;
     private long time;
 
-    public class_3218(MinecraftServer server) {
+    public class_3218() {
         super(false, new class_1863());
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public class_1297 method_14190(UUID uuid) {

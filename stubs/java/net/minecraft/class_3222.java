@@ -16,10 +16,6 @@ public class class_3222 extends class_1657 {
         this.operator = operator;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     @Override
     public void method_43496(class_2561 message) {
         server.tell(method_5820(), message.getString());

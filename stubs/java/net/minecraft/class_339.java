@@ -32,10 +32,6 @@ public abstract class class_339 implements class_4068, class_364 {
         this.width = width;
     }
 
-    public class_2561 getMessage() {
-        return message;
-    }
-
     public boolean isMouseOver(double mouseX, double mouseY) {
         return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }

@@ -6,8 +6,6 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.nio.file.Path;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.function.BiConsumer;
 import net.minecraft.class_2168;
 import net.minecraft.class_3218;
@@ -18,9 +16,8 @@ import net.minecraft.class_5218;
 public class MinecraftServer {
     private final Path worldDir;
     private final class_3324 playerManager = new class_3324();
-    private final class_3218 world = new class_3218(this);
+    private final class_3218 world = new class_3218();
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
-    private final Map<String, GameProfile> knownProfiles = new LinkedHashMap<>();
     private final BiConsumer<String, String> output;
 
     /** output receives (who is told, what) for every message, feedback and error. */
@@ -51,13 +48,8 @@ public class MinecraftServer {
 
     public class_3222 join(GameProfile profile, boolean operator) {
         class_3222 player = new class_3222(this, world, profile, operator);
-        knownProfiles.put(profile.getName().toLowerCase(), profile);
         playerManager.method_14571().add(player);
         return player;
-    }
-
-    public GameProfile findProfile(String name) {
-        return knownProfiles.get(name.toLowerCase());
     }
 
     public class_2168 commandSource(class_3222 player) {
