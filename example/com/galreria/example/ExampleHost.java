@@ -59,13 +59,17 @@ public class ExampleHost {
     private final Map<String, Map<String, Double>> prices = new HashMap<>();
     private final List<String> told = new ArrayList<>();
     private final boolean echo;
+    private boolean stopped;
     public class_3222 acting;
 
     public static void main(String[] args) throws Exception {
         ExampleHost host = new ExampleHost(Path.of("world"), args.length > 0 ? args[0] : "Player", true);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        while ((line = in.readLine()) != null && host.run(line) != null) {
+        while ((line = in.readLine()) != null) {
+            if (host.run(line) == null) {
+                return;
+            }
         }
         host.stop();
     }
@@ -216,6 +220,10 @@ public class ExampleHost {
 
     /** Every player leaves, then the server stops. */
     public void stop() {
+        if (stopped) {
+            return;
+        }
+        stopped = true;
         for (class_3222 player : new ArrayList<>(server.method_3760().method_14571())) {
             quit(player);
         }

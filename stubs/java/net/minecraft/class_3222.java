@@ -24,9 +24,8 @@ public class class_3222 extends class_1657 {
     /** Closes the open menu as the server does when the client closes its screen. */
     public void closeHandledScreen() {
         if (field_7512 != null) {
-            class_1703 menu = field_7512;
+            field_7512.method_7595(this);
             field_7512 = null;
-            menu.method_7595(this);
         }
         class_310 client = class_310.method_1551();
         if (client != null && client.field_1724 != null && client.field_1724.serverPlayer == this) {
