@@ -88,7 +88,8 @@ class StorageJobsTest extends HostTest {
     @Test
     void itemsSurviveTheDatabaseAsSnbt() {
         class_1799 emeralds = stack("minecraft:emerald", 32);
-        assertEquals("{id:\"minecraft:emerald\",Count:32b}", DatabaseManager.itemToSnbt(emeralds));
+        assertEquals("32 minecraft:emerald", id(DatabaseManager.snbtToItem(DatabaseManager.itemToSnbt(emeralds))));
+        assertEquals("", DatabaseManager.itemToSnbt(class_1799.field_8037));
         List<class_1799> tab = new ArrayList<>(Collections.nCopies(54, class_1799.field_8037));
         tab.set(3, emeralds);
         DatabaseManager.saveItems(uuid(), 2, tab);
