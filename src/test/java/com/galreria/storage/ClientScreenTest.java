@@ -118,6 +118,13 @@ class ClientScreenTest extends HostTest {
     }
 
     @Test
+    void theRenameOverlayCapturesClicksOffItsField() throws Exception {
+        run("api set 0 0 minecraft:emerald 5", "give minecraft:emerald 10", "/rpg_warehouse open", "click 134 22 1", "click 195 163");
+        assertEquals("5 minecraft:emerald", id(menu().method_7611(0).method_7677()));
+        assertEquals("10 minecraft:emerald", id(steve.method_31548().method_5438(0)));
+    }
+
+    @Test
     void buttonsSortDepositRestockAndToggleAutoSort() throws Exception {
         run("api set 0 0 minecraft:stone 60", "api set 0 1 minecraft:diamond 1", "give minecraft:stone 10", "/rpg_warehouse open");
         host.client.field_1687.setTime(60);
@@ -154,6 +161,12 @@ class ClientScreenTest extends HostTest {
         assertTrue(frame.texts.contains("  Vanilla"));
         assertTrue(frame.fillColors.contains(WarehouseTheme.DARK.panelBg));
         run("click 300 145");
+        assertEquals(WarehouseTheme.VANILLA, WarehouseTheme.activeTheme);
+    }
+
+    @Test
+    void aSecondClickOnTheThemeButtonClosesTheDropdown() throws Exception {
+        run("/rpg_warehouse open", "click 360 125", "click 360 125", "click 300 157");
         assertEquals(WarehouseTheme.VANILLA, WarehouseTheme.activeTheme);
     }
 

@@ -17,6 +17,8 @@ import com.galreria.storage.inventory.WarehouseMenu.SortMode;
 import com.galreria.storage.network.ModPackets;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -88,6 +90,12 @@ class ServerJobsTest extends HostTest {
         assertEquals("10 minecraft:emerald", id(GalreRiaMod.getAPI().getItemInSlot(uuid(), 0, 2)));
         class_1542 dropped = (class_1542) host.server.getOverworld().getEntities().iterator().next();
         assertEquals("2 minecraft:oak_planks", id(dropped.getStack()));
+    }
+
+    @Test
+    void shiftClickIntoTheWarehouseSkipsALockedSlot() throws Exception {
+        run("api set 0 0 minecraft:emerald 32", "api lock 0 0 Listed", "give minecraft:emerald 10", "/rpg_warehouse open", "slot 81 0 quick");
+        assertEquals(List.of("32 minecraft:emerald", "10 minecraft:emerald"), firstSlots(2));
     }
 
     @Test
@@ -193,6 +201,11 @@ class ServerJobsTest extends HostTest {
         assertTrue(Arrays.stream(backups).anyMatch(f -> f.getName().startsWith("Player-WH-Backup-complete-")));
         File playerBackup = Arrays.stream(backups).filter(f -> f.getName().startsWith("Steve-" + uuid()))
                 .max(Comparator.comparingLong(File::lastModified)).orElseThrow();
+        File complete = Arrays.stream(backups).filter(f -> f.getName().startsWith("Player-WH-Backup-complete-"))
+                .max(Comparator.comparingLong(File::lastModified)).orElseThrow();
+        try (Connection copy = DatabaseManager.getSQLiteConnection("jdbc:sqlite:" + complete)) {
+            assertTrue(copy.createStatement().executeQuery("SELECT * FROM warehouse_items WHERE slot_index = 7").next());
+        }
 
         assertEquals(List.of("[Steve] error: The backup belongs to another player; use force-import-player to apply it anyway."),
                 run("/rpg_warehouse admin import-player Alex " + playerBackup.getName()));
@@ -201,6 +214,15 @@ class ServerJobsTest extends HostTest {
         run("/rpg_warehouse admin force-import-player Alex " + playerBackup.getName());
         assertEquals("3 minecraft:diamond", id(GalreRiaMod.getAPI().getItemInSlot(alex, 0, 7)));
         assertEquals(List.of("[Steve] Imported the warehouse of Steve."), run("/rpg_warehouse admin import-player Steve " + playerBackup.getName()));
+    }
+
+    @Test
+    void aFailedImportLeavesTheTabCountAsItWas() throws Exception {
+        Files.createDirectories(Path.of("Player Warehouse Backups"));
+        Files.writeString(Path.of("Player Warehouse Backups", "bad.json"), "{\"uuid\": \"" + uuid()
+                + "\", \"unlocked_tabs\": 5, \"tab_names\": {\"1\": \"Loot\", \"x\": \"bad\"}, \"items\": []}");
+        run("/rpg_warehouse admin import-player Steve \"bad.json\"");
+        assertEquals(List.of("[Steve] Steve has 1 tab(s)."), run("/rpg_warehouse admin tab-count Steve"));
     }
 
     @Test

@@ -79,6 +79,19 @@ class StorageJobsTest extends HostTest {
     }
 
     @Test
+    void aPartialDepositIsNotUndoneByAnOpenMenu() throws Exception {
+        List<class_1799> full = new ArrayList<>(Collections.nCopies(54, stack("minecraft:stone", 64)));
+        full.set(0, stack("minecraft:emerald", 60));
+        DatabaseManager.saveItems(uuid(), 0, full);
+        run("/rpg_warehouse open");
+        class_1799 emeralds = stack("minecraft:emerald", 10);
+        assertEquals(-1, api.depositItemToWarehouse(steve, emeralds));
+        run("close");
+        assertEquals("64 minecraft:emerald", id(api.getItemInSlot(uuid(), 0, 0)));
+        assertEquals(6, emeralds.method_7947());
+    }
+
+    @Test
     void depositIsRefusedWhenEveryUnlockedSlotIsTaken() {
         List<class_1799> full = new ArrayList<>(Collections.nCopies(54, stack("minecraft:diamond_sword", 1)));
         DatabaseManager.saveItems(uuid(), 0, full);
@@ -157,5 +170,20 @@ class StorageJobsTest extends HostTest {
         assertEquals("2 minecraft:gold_ingot", id(api.getItemInSlot(uuid(), 0, 0)));
         assertEquals("3 minecraft:iron_ingot", id(api.getItemInSlot(uuid(), 0, 1)));
         assertEquals(130, api.countCurrency(uuid(), "c"));
+    }
+
+    @Test
+    void decompactingKeepsTheValueAndSplitsIntoALowerTier() {
+        api.setItemInSlot(uuid(), 0, 0, stack("minecraft:netherite_ingot", 1));
+        api.convertCurrency(uuid(), "c", ConversionDirection.DECOMPACT);
+        assertEquals(800, api.countCurrency(uuid(), "c"));
+
+        api.setItemInSlot(uuid(), 0, 0, stack("minecraft:emerald", 3));
+        api.setItemInSlot(uuid(), 0, 1, class_1799.field_8037);
+        api.setItemInSlot(uuid(), 0, 5, stack("minecraft:iron_ingot", 2));
+        api.convertCurrency(uuid(), "c", ConversionDirection.DECOMPACT);
+        assertEquals("13 minecraft:emerald", id(api.getItemInSlot(uuid(), 0, 0)));
+        assertEquals("1 minecraft:iron_ingot", id(api.getItemInSlot(uuid(), 0, 5)));
+        assertEquals(23, api.countCurrency(uuid(), "c"));
     }
 }

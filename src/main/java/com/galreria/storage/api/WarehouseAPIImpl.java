@@ -54,6 +54,7 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
             return -1;
 
         UUID uuid = player.method_5667();
+        int countBefore = stack.method_7947();
         int unlockedTabs = DatabaseManager.getUnlockedTabs(uuid);
         int totalSlots = ModConfig.get().columns * ModConfig.get().rows;
 
@@ -97,6 +98,9 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
             }
         }
 
+        // A partial merge was saved above, so open menus get it before they could save over it.
+        if (stack.method_7947() < countBefore)
+            syncOpenMenusForPlayer(uuid);
         return -1;
     }
 
@@ -514,8 +518,8 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
             // Give back in the tightest tier combos
             giveCurrency(playerUuid, groupName, totalValue);
         } else {
-            // SPLIT: break one unit of the first stack of a non-lowest tier into the
-            // next lower tier
+            // SPLIT: break one unit of the first stack that the lower tiers can make up exactly
+            // into those tiers, largest first
             ModConfig.CurrencyGroup group = ModConfig.get().currencyGroups.get(groupName);
             if (group == null)
                 return;
@@ -523,7 +527,7 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
             int unlockedTabs = DatabaseManager.getUnlockedTabs(playerUuid);
             int totalSlots = ModConfig.get().columns * ModConfig.get().rows;
 
-            // Sort descending by value so each tier is followed by the next lower one
+            // Sort descending by value so each tier is followed by the lower ones
             List<ModConfig.CurrencyDenomination> sortedDenoms = new ArrayList<>(group.denominations);
             sortedDenoms.sort((a, b) -> Long.compare(b.value, a.value));
             if (sortedDenoms.size() < 2)
@@ -540,36 +544,39 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
                     for (int i = 0; i < sortedDenoms.size() - 1; i++) {
                         ModConfig.CurrencyDenomination large = sortedDenoms.get(i);
                         if (large.item.equals(itemId)) {
-                            // Found a large item! Attempt to split 1 unit into the next lower tier
-                            ModConfig.CurrencyDenomination targetSmaller = sortedDenoms.get(i + 1);
-                            // Integer division; if the larger value is not a multiple of the
-                            // smaller, the fraction of one unit is lost. Example: 25 into 10 gives
-                            // 2 coins.
-                            long conversionRate = large.value / targetSmaller.value;
+                            // Found a large item! Break 1 unit into the tiers of lower value,
+                            // largest first. Example: 800 gives 5 x 150 and 1 x 50. A unit they
+                            // cannot make up exactly is left whole, so no value is lost.
+                            List<class_1799> toGiveStacks = new ArrayList<>();
+                            long toGive = large.value;
+                            for (ModConfig.CurrencyDenomination targetSmaller : sortedDenoms) {
+                                if (targetSmaller.value >= large.value)
+                                    continue;
+                                class_1792 smallerItem = class_7923.field_41178
+                                        .method_10223(new class_2960(targetSmaller.item));
+                                class_1799 smallStack = new class_1799(smallerItem);
+                                int max = smallStack.method_7914();
+                                long smallCount = toGive / targetSmaller.value;
+                                toGive %= targetSmaller.value;
+                                while (smallCount > 0) {
+                                    int count = (int) Math.min(smallCount, max);
+                                    class_1799 sCopy = smallStack.method_7972();
+                                    sCopy.method_7939(count);
+                                    toGiveStacks.add(sCopy);
+                                    smallCount -= count;
+                                }
+                            }
+                            if (toGive > 0)
+                                break;
 
                             // Simulate:
                             // 1. Remove 1 unit of large item
-                            // 2. Add conversionRate units of targetSmaller item
+                            // 2. Add its value in the lower tiers
                             class_1799 copy = stack.method_7972();
                             copy.method_7934(1);
                             // The reduced stack is written to the database first so the simulation
                             // below, which reloads every tab, already sees the unit removed.
                             DatabaseManager.setItemInSlot(playerUuid, t, s, copy);
-
-                            class_1792 smallerItem = class_7923.field_41178
-                                    .method_10223(new class_2960(targetSmaller.item));
-                            class_1799 smallStack = new class_1799(smallerItem);
-                            int max = smallStack.method_7914();
-
-                            List<class_1799> toGiveStacks = new ArrayList<>();
-                            long toGive = conversionRate;
-                            while (toGive > 0) {
-                                int count = (int) Math.min(toGive, max);
-                                class_1799 sCopy = smallStack.method_7972();
-                                sCopy.method_7939(count);
-                                toGiveStacks.add(sCopy);
-                                toGive -= count;
-                            }
 
                             // Dry run placement
                             boolean fits = true;

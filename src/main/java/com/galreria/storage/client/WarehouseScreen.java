@@ -581,7 +581,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
         // While renaming, clicks inside the field focus it and clicks outside the overlay cancel.
-        // Other clicks inside the overlay go to the default handling.
+        // Other clicks inside the overlay are consumed, so nothing under it is clicked.
         if (renamingTabIndex != -1) {
             if (renameField.method_25402(mouseX, mouseY, button)) {
                 renameField.method_25365(true);
@@ -593,10 +593,11 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
                 cancelRenaming();
                 return true;
             }
-            return super.method_25402(mouseX, mouseY, button);
+            return true;
         }
 
         // Handle theme dropdown
+        boolean dropdownWasOpen = themeDropdownOpen;
         if (themeDropdownOpen) {
             int rightPanelX = this.field_2776 + 8 + field_2797.columns * 18 + 8;
             int rightPanelY = this.field_2800 + 18;
@@ -614,7 +615,8 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
             
             // A click inside the padding but not on a row leaves the dropdown open and falls
             // through to the checks below. A click outside only closes it, and that click then
-            // also counts for the controls below.
+            // also counts for the controls below; the theme button toggles from the state before
+            // the click.
             if (mouseX >= dropdownX && mouseX <= dropdownX + dropdownWidth &&
                 mouseY >= dropdownY && mouseY <= dropdownY + dropdownHeight) {
                 
@@ -645,7 +647,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
         
         // Toggles, so a second click on the button closes the dropdown.
         if (mouseX >= btnX && mouseX <= btnX + 18 && mouseY >= btnY && mouseY <= btnY + 18) {
-            themeDropdownOpen = !themeDropdownOpen;
+            themeDropdownOpen = !dropdownWasOpen;
             return true;
         }
         if (searchField.method_25402(mouseX, mouseY, button)) {

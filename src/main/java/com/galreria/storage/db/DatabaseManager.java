@@ -734,6 +734,13 @@ public class DatabaseManager {
             if (dbFile == null || !dbFile.exists()) {
                 return false;
             }
+            // Committed rows can still sit in the -wal file, so they are checkpointed into the main
+            // file before it is copied.
+            if (isReady()) {
+                try (Statement stmt = connection.createStatement()) {
+                    stmt.execute("PRAGMA wal_checkpoint(FULL)");
+                }
+            }
             // Files.copy fails if a backup with the same serverTime name already exists, and false
             // is returned.
             Files.copy(dbFile.toPath(), backupFile.toPath());
@@ -828,7 +835,7 @@ public class DatabaseManager {
 
             // Auto-commit is switched off on the one shared connection, so the setUnlockedTabs and
             // setTabName calls below join this transaction and are rolled back with it on any
-            // failure.
+            // failure; the values they cache are dropped then too.
             connection.setAutoCommit(false);
             try {
                 // 1. Restore unlocked tabs
@@ -880,6 +887,7 @@ public class DatabaseManager {
                 connection.commit();
             } catch (Exception e) {
                 connection.rollback();
+                clearCache(expectedUuid);
                 // Rethrown so the outer handler reports the failure; the finally block below still
                 // restores auto-commit before that happens.
                 throw e;

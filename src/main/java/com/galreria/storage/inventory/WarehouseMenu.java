@@ -673,9 +673,8 @@ public class WarehouseMenu extends class_1703 {
                     return class_1799.field_8037;
                 }
             } else if (slotIndex >= this.totalWarehouseSlots && slotIndex < this.totalWarehouseSlots + 36) {
-                if (!this.method_7616(slotStack, 0, this.totalWarehouseSlots, false)) {
-                    return class_1799.field_8037;
-                }
+                // method_7616 would merge into locked slots, so this goes through the lock-aware insert.
+                slotStack.method_7939(insertIntoWarehouse(slotStack).method_7947());
             } 
             // Result slot
             else if (slotIndex == this.totalWarehouseSlots + 36) { 
