@@ -8,8 +8,12 @@ import com.galreria.storage.api.IWarehouseAPI;
 import com.galreria.storage.api.IWarehouseAPI.ConversionDirection;
 import com.galreria.storage.config.ModConfig;
 import com.galreria.storage.db.DatabaseManager;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -60,6 +64,34 @@ class StorageJobsTest extends HostTest {
         assertEquals(1, DatabaseManager.getUnlockedTabs(uuid()));
         run("quit");
         assertEquals(4, DatabaseManager.getUnlockedTabs(uuid()));
+    }
+
+    @Test
+    void aFailedReadIsNeitherCachedNorWrittenOverTheStoredRows() throws Throwable {
+        DatabaseManager.setUnlockedTabs(uuid(), 3);
+        api.setItemInSlot(uuid(), 0, 0, stack("minecraft:diamond", 2));
+        DatabaseManager.clearCache(uuid());
+        Field field = DatabaseManager.class.getDeclaredField("connection");
+        field.setAccessible(true);
+        Connection real = (Connection) field.get(null);
+        field.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Connection.class}, (proxy, method, args) -> {
+            if (method.getName().equals("prepareStatement") && ((String) args[0]).startsWith("SELECT")) {
+                throw new SQLException("read failed");
+            }
+            try {
+                return method.invoke(real, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        }));
+        try {
+            assertEquals(1, DatabaseManager.getUnlockedTabs(uuid()));
+            assertEquals("empty", id(DatabaseManager.getItems(uuid(), 0, 54).get(0)));
+        } finally {
+            field.set(null, real);
+        }
+        assertEquals(List.of("[Steve] Steve has 3 tab(s)."), run("/rpg_warehouse admin tab-count Steve"));
+        assertEquals("2 minecraft:diamond", id(api.getItemInSlot(uuid(), 0, 0)));
     }
 
     @Test

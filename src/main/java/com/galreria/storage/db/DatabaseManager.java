@@ -230,8 +230,8 @@ public class DatabaseManager {
     }
 
     /**
-     * Returns 1 when not ready or on a miss; a miss also writes a default row so later upserts of
-     * other columns find it present.
+     * Returns 1 when not ready, on a failed query or on a miss; only a miss also writes a default
+     * row so later upserts of other columns find it present.
      */
     public static int getUnlockedTabs(UUID playerUuid) {
         if (!isReady()) return 1;
@@ -250,6 +250,7 @@ public class DatabaseManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            return 1;
         }
         // Insert default row if not found
         setUnlockedTabs(playerUuid, 1);
@@ -427,6 +428,8 @@ public class DatabaseManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            // A failed read is not cached, so the next call reads the stored items again.
+            return list;
         }
 
         // The cache holds its own copy, separate from the list handed back to the caller.
@@ -681,6 +684,7 @@ public class DatabaseManager {
     // ==== Audit Logs Management ====
 
     public static void logAudit(String adminName, String targetName, String action) {
+        if (!isReady()) return;
         String query = "INSERT INTO audit_logs (admin_name, target_name, action) VALUES (?, ?, ?)";
         try (PreparedStatement ps = connection.prepareStatement(query)) {
             ps.setString(1, adminName);
@@ -694,6 +698,7 @@ public class DatabaseManager {
 
     public static List<String> getAuditLogs(int page, int pageSize) {
         List<String> logs = new ArrayList<>();
+        if (!isReady()) return logs;
         // Pages count from 1; page 1 with size 10 gives offset 0, page 3 gives offset 20.
         int offset = (page - 1) * pageSize;
         String query = "SELECT admin_name, target_name, action, timestamp FROM audit_logs ORDER BY timestamp DESC LIMIT ? OFFSET ?";
