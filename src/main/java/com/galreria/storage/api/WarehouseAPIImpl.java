@@ -124,9 +124,9 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
                     String itemId = class_7923.field_41178.method_10221(stack.method_7909()).toString();
                     for (ModConfig.CurrencyDenomination denom : group.denominations) {
                         if (denom.item.equals(itemId)) {
-                            // Count is widened to long before multiplying so large totals do not
-                            // overflow int.
-                            total += (long) stack.method_7947() * denom.value;
+                            // The value is a long, so the count is widened before multiplying and
+                            // large totals do not overflow int.
+                            total += stack.method_7947() * denom.value;
                             break;
                         }
                     }

@@ -10,7 +10,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2586;
-import net.minecraft.class_2591;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 
@@ -22,7 +21,7 @@ public class WarehouseChestBlockEntity extends class_2586 {
     private UUID hologramUuid;
 
     public WarehouseChestBlockEntity(class_2338 pos, class_2680 state) {
-        super((class_2591) ModRegistry.WAREHOUSE_CHEST_ENTITY.get(), pos, state);
+        super(ModRegistry.WAREHOUSE_CHEST_ENTITY.get(), pos, state);
     }
 
     /**
