@@ -12,7 +12,7 @@ import net.minecraft.class_3222;
  */
 public interface IWarehouseAPI {
     // Slot Locking API
-    void lockSlot(UUID playerId, int tabIndex, int slotIndex, String lockMethod);
+    void lockSlot(UUID playerId, int tabIndex, int slotIndex, String lockReason);
     void unlockSlot(UUID playerId, int tabIndex, int slotIndex);
     boolean isSlotLocked(UUID playerId, int tabIndex, int slotIndex);
     /**
