@@ -55,25 +55,26 @@ public class ModConfig {
      * Overwrites the in-memory values with values received from a sync, without running
      * validate(), and never writes them to disk; the groups map is stored as passed, not copied.
      */
-    public static void updateFromSync(int cols, int rws, int mTabs, String lMethod, String uItem,
-            boolean eCrafting, boolean eTrash, int mStack, boolean aEnabled, int mBid,
-            double fee, int maxShop, int maxAH, boolean useDefault, Map<String, CurrencyGroup> groups) {
+    public static void updateFromSync(int columns, int rows, int maxTabs, String lockMethod, String unlockItem,
+            boolean enableCraftingGrid, boolean enableTrashSlot, int maxSlotStackSize, boolean auctionsEnabled,
+            int minBidIncrement, double listingFeePerHour, int maxMarketplaceListingsPerShop,
+            int maxAuctionHouseListings, boolean useDefaultCurrencies, Map<String, CurrencyGroup> currencyGroups) {
         ModConfig config = get();
-        config.columns = cols;
-        config.rows = rws;
-        config.maxTabs = mTabs;
-        config.lockMethod = lMethod;
-        config.unlockItem = uItem;
-        config.enableCraftingGrid = eCrafting;
-        config.enableTrashSlot = eTrash;
-        config.maxSlotStackSize = mStack;
-        config.auctionsEnabled = aEnabled;
-        config.minBidIncrement = mBid;
-        config.listingFeePerHour = fee;
-        config.maxMarketplaceListingsPerShop = maxShop;
-        config.maxAuctionHouseListings = maxAH;
-        config.useDefaultCurrencies = useDefault;
-        config.currencyGroups = groups;
+        config.columns = columns;
+        config.rows = rows;
+        config.maxTabs = maxTabs;
+        config.lockMethod = lockMethod;
+        config.unlockItem = unlockItem;
+        config.enableCraftingGrid = enableCraftingGrid;
+        config.enableTrashSlot = enableTrashSlot;
+        config.maxSlotStackSize = maxSlotStackSize;
+        config.auctionsEnabled = auctionsEnabled;
+        config.minBidIncrement = minBidIncrement;
+        config.listingFeePerHour = listingFeePerHour;
+        config.maxMarketplaceListingsPerShop = maxMarketplaceListingsPerShop;
+        config.maxAuctionHouseListings = maxAuctionHouseListings;
+        config.useDefaultCurrencies = useDefaultCurrencies;
+        config.currencyGroups = currencyGroups;
     }
 
     /**
