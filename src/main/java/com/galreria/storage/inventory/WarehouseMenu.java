@@ -492,7 +492,6 @@ public class WarehouseMenu extends class_1703 {
         // Merge identical stacks into max size
         List<class_1799> merged = new ArrayList<>();
         for (class_1799 stack : items) {
-            boolean found = false;
             for (class_1799 m : merged) {
                 // A stack only tops up earlier matching entries up to their max size, and any
                 // remainder becomes a new entry. Two stacks of 40 with a max of 64 become 64 and
@@ -506,7 +505,6 @@ public class WarehouseMenu extends class_1703 {
                         stack.method_7934(add);
                     }
                     if (stack.method_7960()) {
-                        found = true;
                         break;
                     }
                 }

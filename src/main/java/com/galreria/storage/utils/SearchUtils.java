@@ -23,7 +23,7 @@ public class SearchUtils {
         String displayName = stack.method_7964().getString().toLowerCase();
         // Full registry id such as "minecraft:stone", so a plain token can match the namespace
         // part too.
-        String regId = ((class_7923.field_41178.method_10221(stack.method_7909()).toString()).toLowerCase());
+        String regId = class_7923.field_41178.method_10221(stack.method_7909()).toString().toLowerCase();
         String namespace = class_7923.field_41178.method_10221(stack.method_7909()).method_12836().toLowerCase();
         
         for (String token : tokens) {
