@@ -682,11 +682,11 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
                 int tx = tabStartX + i * 42;
                 if (mouseX >= tx && mouseX <= tx + 40) {
                     int clickedTab = tabScrollOffset + i;
-                    // Button 0 (left click) switches tab and button 1 (right click) opens the
-                    // rename overlay. Other buttons are consumed without any effect.
-                    if (button == 0) {
+                    // A left click switches tab and a right click opens the rename overlay.
+                    // Other buttons are consumed without any effect.
+                    if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                         ModPackets.sendChangeTab(clickedTab);
-                    } else if (button == 1) {
+                    } else if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
                         startRenaming(clickedTab);
                     }
                     return true;
